@@ -51,6 +51,7 @@ public class RequestHandler extends AsyncTask<Object, Void, String[]>{
 
                 // A body is written only when it is non-empty; an empty string sends nothing.
                 if(paramsString.length()>0){
+                    connection.setDoOutput(true);
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(paramsString);
                     wr.flush();
@@ -77,6 +78,7 @@ public class RequestHandler extends AsyncTask<Object, Void, String[]>{
                 }
 
                 if(paramsString.length()>0){
+                    connection.setDoOutput(true);
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(paramsString);
                     wr.flush();

@@ -1,0 +1,92 @@
+package com.obvefen.dailydose;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.BillingService;
+import stubs.SiteServer;
+
+/**
+ * Does the host's part for the tests and the start example: the stand-ins, a media source for every
+ * MediaPlayer, and activities started as the OS would start them.
+ */
+final class Host {
+    private Host() {
+    }
+
+    /** Starts the server stand-in, registers billing, and runs AsyncTasks as soon as they are executed. */
+    static void setUp() throws Exception {
+        SiteServer.start();
+        BillingService.register(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity and then every activity the app asks for; returns the last one. */
+    static Activity launch(Class<? extends Activity> activityClass) {
+        return follow(Robolectric.buildActivity(activityClass).setup().get());
+    }
+
+    static Activity follow(Activity current) {
+        idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> activityClass =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(activityClass, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        return current;
+    }
+
+    /** Clicks the view and follows what it starts. */
+    static Activity click(Activity current, View view) {
+        view.performClick();
+        return follow(current);
+    }
+
+    /** The content of the alert shown last. */
+    static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
+    }
+
+    /** Every visible text under the view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+}

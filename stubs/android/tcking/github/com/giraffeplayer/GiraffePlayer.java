@@ -1,0 +1,24 @@
+// Stand-in for GiraffePlayer of the tcking giraffeplayer library (not served by Maven Central):
+// plays a URL in a full-screen VideoView that it adds to the activity.
+package tcking.github.com.giraffeplayer;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+public class GiraffePlayer {
+
+    final VideoView videoView;
+
+    public GiraffePlayer(Activity activity) {
+        videoView = new VideoView(activity);
+        activity.addContentView(videoView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void play(String url) {
+        videoView.setVideoURI(Uri.parse(url));
+        videoView.start();
+    }
+}
