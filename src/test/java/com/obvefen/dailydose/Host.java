@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obvefen.dailydose.Language.Language;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,20 @@ final class Host {
             idle();
         }
         return current;
+    }
+
+    /** A member of the language's site, remembered as logged in, started from the launcher: the tabs. */
+    static Activity logIn(String languageName, String email) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Settings", 0).edit()
+                .putString("currentLanguage", languageName).putBoolean("isLogged", true).commit();
+        UserData.getInstance().setApplicationContext(context);
+        MainLogic.getInstance().initLanguageWithString(languageName);
+        Language language = UserData.getInstance().currentLanguage();
+        SiteServer.addMember(language.siteMainUrlStr(), email, "secret99");
+        context.getSharedPreferences(language.getDialect() + language.siteNameStr() + "_LoginSettings", 0).edit()
+                .putString("login", email).putString("password", "secret99").commit();
+        return launch(startActivity.class);
     }
 
     /** Clicks the view and follows what it starts. */

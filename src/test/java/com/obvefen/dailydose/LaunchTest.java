@@ -7,15 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.obvefen.dailydose.Language.JapaneseLanguage;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.SiteServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -41,10 +37,7 @@ public class LaunchTest {
 
     @Test
     public void rememberedMemberIsLoggedStraightIn() {
-        SiteServer.addMember(new JapaneseLanguage().siteMainUrlStr(), "kenji@mail.example", "secret99");
-        context.getSharedPreferences("Settings", 0).edit().putString("currentLanguage", "Japanese").putBoolean("isLogged", true).commit();
-        context.getSharedPreferences("Japanese_LoginSettings", 0).edit().putString("login", "kenji@mail.example").putString("password", "secret99").commit();
-        Activity screen = Host.launch(startActivity.class);
+        Activity screen = Host.logIn("Japanese", "kenji@mail.example");
         assertEquals(TabBar.class, screen.getClass());
         assertEquals("kenji@mail.example", UserData.getInstance().getEmail());
         assertTrue(UserData.getInstance().getKey().length() > 0);
