@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,11 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the running animations end. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** Starts the activity and then every activity the app asks for; returns the last one. */
     static Activity launch(Class<? extends Activity> activityClass) {
         return follow(Robolectric.buildActivity(activityClass).setup().get());
@@ -68,7 +76,7 @@ final class Host {
     }
 
     /** A member of the language's site, remembered as logged in, started from the launcher: the tabs. */
-    static Activity logIn(String languageName, String email) {
+    static Activity logIn(String languageName, String email, boolean premium) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("Settings", 0).edit()
                 .putString("currentLanguage", languageName).putBoolean("isLogged", true).commit();
@@ -76,9 +84,24 @@ final class Host {
         MainLogic.getInstance().initLanguageWithString(languageName);
         Language language = UserData.getInstance().currentLanguage();
         SiteServer.addMember(language.siteMainUrlStr(), email, "secret99");
+        if (premium) {
+            SiteServer.grantPremium(language.siteMainUrlStr(), email);
+        }
         context.getSharedPreferences(language.getDialect() + language.siteNameStr() + "_LoginSettings", 0).edit()
                 .putString("login", email).putString("password", "secret99").commit();
         return launch(startActivity.class);
+    }
+
+    /** Shows the tab at the position and returns its page. */
+    static <T extends Fragment> T page(Activity tabs, Class<T> type, int position) {
+        ((ViewPager) tabs.findViewById(R.id.container)).setCurrentItem(position);
+        idle();
+        for (Fragment fragment : ((TabBar) tabs).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type);
     }
 
     /** Clicks the view and follows what it starts. */

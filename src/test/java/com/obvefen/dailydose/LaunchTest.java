@@ -37,7 +37,7 @@ public class LaunchTest {
 
     @Test
     public void rememberedMemberIsLoggedStraightIn() {
-        Activity screen = Host.logIn("Japanese", "kenji@mail.example");
+        Activity screen = Host.logIn("Japanese", "kenji@mail.example", false);
         assertEquals(TabBar.class, screen.getClass());
         assertEquals("kenji@mail.example", UserData.getInstance().getEmail());
         assertTrue(UserData.getInstance().getKey().length() > 0);

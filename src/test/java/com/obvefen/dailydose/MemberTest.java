@@ -78,7 +78,7 @@ public class MemberTest {
 
     @Test
     public void loginAlertsOnAnEmptyFieldAndAWrongPassword() {
-        Host.logIn("French", "lea@mail.example");
+        Host.logIn("French", "lea@mail.example", false);
         context.getSharedPreferences("Settings", 0).edit().putBoolean("isLogged", false).commit();
         Activity login = Host.launch(startActivity.class);
         assertEquals(ViewController.class, login.getClass());
@@ -91,7 +91,7 @@ public class MemberTest {
 
     @Test
     public void changedPasswordIsTheOnlyOneThatLogsIn() {
-        Host.logIn("French", "hugo@mail.example");
+        Host.logIn("French", "hugo@mail.example", false);
         Activity change = Host.launch(ChangePasswordController.class);
         String[][] cases = {
                 {"secret99", "newpass1", "newpass2", "The passwords do not match"},
@@ -117,7 +117,7 @@ public class MemberTest {
 
     @Test
     public void signOutAsksThenShowsTheLoginScreen() {
-        Activity tabs = Host.logIn("French", "zoe@mail.example");
+        Activity tabs = Host.logIn("French", "zoe@mail.example", false);
         Host.click(tabs, tabs.findViewById(R.id.backButtonImageView));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to sign out?", Host.alert());
