@@ -23,6 +23,9 @@ public class BillingService extends IInAppBillingService.Stub {
 
     private static final List<String> purchases = new ArrayList<>();
 
+    /** Test-only: the product id of the last buy asked for. */
+    public static String lastBuy;
+
     /**
      * Makes Checkout's bindService (action ...InAppBillingService.BIND, package com.android.vending) reach a new
      * service; the purchases recorded before are forgotten.
@@ -65,6 +68,7 @@ public class BillingService extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        lastBuy = sku;
         return response(ITEM_UNAVAILABLE);
     }
 

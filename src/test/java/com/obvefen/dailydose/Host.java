@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obvefen.dailydose.Language.Language;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +64,10 @@ final class Host {
     static Activity follow(Activity current) {
         idle();
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        // an implicit intent (mail, store page) is left for the test to take
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             try {
                 Class<? extends Activity> activityClass =
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -127,5 +132,17 @@ final class Host {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
+    }
+
+    /** The player that the video stand-in put on the activity. */
+    static ShadowVideoView video(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof VideoView) {
+                return shadowOf((VideoView) child);
+            }
+        }
+        throw new AssertionError("no video");
     }
 }

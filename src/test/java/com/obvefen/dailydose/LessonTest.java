@@ -1,11 +1,13 @@
 package com.obvefen.dailydose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,9 @@ public class LessonTest {
         Activity player = Host.click(tabs, page.findViewById(R.id.videoLessonLayout));
         assertEquals(GiraffePlayerActivity.class, player.getClass());
         assertEquals(((Map<String, Object>) lesson.get("libsyn")).get("video"), player.getIntent().getStringExtra("url"));
+        ProgressDialog loading = GiraffePlayerActivity.dialog;
+        Host.video(player).getOnPreparedListener().onPrepared(null);
+        assertFalse(loading.isShowing());
     }
 
     @Test
