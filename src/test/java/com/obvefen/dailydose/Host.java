@@ -121,6 +121,11 @@ final class Host {
         return dialog instanceof MaterialDialog ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 
+    /** The text of the TextView with the id under the view. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Every visible text under the view. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

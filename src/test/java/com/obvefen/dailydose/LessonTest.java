@@ -43,19 +43,15 @@ public class LessonTest {
         Host.setUp();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void todayShowsTheLessonAndPlaysItsAudioAndVideo() throws Exception {
         Activity tabs = Host.logIn("Japanese", "yuki@mail.example", false);
         View page = Host.page(tabs, HomeController.class, 0).getView();
-        assertEquals("Daily Dose of Japanese", text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
-        assertEquals(today.getMonthValue() + "月", text(page, R.id.entryMonthText));
-        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(page, R.id.englishMonthText));
-        assertEquals(today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(page, R.id.englishWeekText));
-        assertTrue(text(page, R.id.romanMonthText).endsWith("gatsu"));
+        assertEquals("Daily Dose of Japanese", Host.text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
+        assertEquals(today.getMonthValue() + "月", Host.text(page, R.id.entryMonthText));
+        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), Host.text(page, R.id.englishMonthText));
+        assertEquals(today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), Host.text(page, R.id.englishWeekText));
+        assertTrue(Host.text(page, R.id.romanMonthText).endsWith("gatsu"));
 
         Map<String, Object> lesson = JSONParser.getInstance().parseDateBlock(UserData.getInstance().getHomeJsonString());
         List<Map<String, Object>> slides = (List<Map<String, Object>>) ((Map<String, Object>) lesson.get("today")).get("slides");
@@ -93,8 +89,8 @@ public class LessonTest {
     public void headerWithoutRomanShowsTheEnglishLine() {
         Activity tabs = Host.logIn("French", "luc@mail.example", false);
         View page = Host.page(tabs, HomeController.class, 0).getView();
-        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.FRENCH), text(page, R.id.entryMonthText));
-        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(page, R.id.englishMonthText));
+        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.FRENCH), Host.text(page, R.id.entryMonthText));
+        assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), Host.text(page, R.id.englishMonthText));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.romanMonthText).getVisibility());
     }
 
@@ -113,9 +109,9 @@ public class LessonTest {
     public void profileShowsTheMember() {
         Activity tabs = Host.logIn("German", "lena@mail.example", false);
         View page = Host.page(tabs, ProfileController.class, 2).getView();
-        assertEquals("Profile", text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
-        assertEquals("lena@mail.example", text(page, R.id.emailTextView));
-        assertEquals("lena@mail.example", text(page, R.id.usernameTextView));
+        assertEquals("Profile", Host.text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
+        assertEquals("lena@mail.example", Host.text(page, R.id.emailTextView));
+        assertEquals("lena@mail.example", Host.text(page, R.id.usernameTextView));
     }
 
     private static List<Button> monthButtons(View page) {
@@ -143,19 +139,19 @@ public class LessonTest {
         Host.click(tabs, monthButtons(page).get(day.getMonthValue() - 1));
         Host.settle();
         String month = day.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-        assertEquals(month + ", " + day.getYear(), text(page, R.id.slideTitleTextView));
+        assertEquals(month + ", " + day.getYear(), Host.text(page, R.id.slideTitleTextView));
         ViewGroup rows = page.findViewById(R.id.dayRowLayout);
-        assertEquals(String.format("%02d", day.getDayOfMonth()), text(rows.getChildAt(0), R.id.dayNumbetTextView));
+        assertEquals(String.format("%02d", day.getDayOfMonth()), Host.text(rows.getChildAt(0), R.id.dayNumbetTextView));
         assertEquals(day.getDayOfMonth(), visibleChildren(rows));
 
         page.findViewById(R.id.rightButton).performClick(); // the next month has no lesson yet: it shakes
         Host.settle();
-        assertEquals(month + ", " + day.getYear(), text(page, R.id.slideTitleTextView));
+        assertEquals(month + ", " + day.getYear(), Host.text(page, R.id.slideTitleTextView));
 
         rows.getChildAt(0).performClick();
         Host.settle();
         assertTrue(pastDates.isLessonScreen);
-        assertEquals(day.getMonth().getDisplayName(TextStyle.FULL, Locale.ITALIAN), text(page, R.id.entryMonthText));
+        assertEquals(day.getMonth().getDisplayName(TextStyle.FULL, Locale.ITALIAN), Host.text(page, R.id.entryMonthText));
         assertTrue(((LinearLayout) page.findViewById(R.id.blocksLayout)).getChildCount() > 2);
 
         tabs.onBackPressed();
@@ -164,7 +160,7 @@ public class LessonTest {
         tabs.onBackPressed();
         Host.settle();
         assertTrue(pastDates.isMonthScreen);
-        assertEquals(Integer.toString(day.getYear()), text(page, R.id.slideTitleTextView));
+        assertEquals(Integer.toString(day.getYear()), Host.text(page, R.id.slideTitleTextView));
     }
 
     private static int visibleChildren(ViewGroup group) {
@@ -186,7 +182,7 @@ public class LessonTest {
         }
         page.findViewById(R.id.rightButton).performClick();
         Host.settle();
-        assertEquals(Integer.toString(today.getYear()), text(page, R.id.slideTitleTextView));
+        assertEquals(Integer.toString(today.getYear()), Host.text(page, R.id.slideTitleTextView));
 
         LocalDate first = LocalDate.parse(UserData.getInstance().getFirstPastDate());
         for (int year = today.getYear(); year > first.getYear(); year--) {
@@ -195,7 +191,7 @@ public class LessonTest {
         }
         page.findViewById(R.id.leftButton).performClick();
         Host.settle();
-        assertEquals(Integer.toString(first.getYear()), text(page, R.id.slideTitleTextView));
+        assertEquals(Integer.toString(first.getYear()), Host.text(page, R.id.slideTitleTextView));
         for (int i = 0; i < 12; i++) {
             assertEquals(i >= first.getMonthValue() - 1, buttons.get(i).isEnabled());
         }

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ public class SettingsPurchaseTest {
         Host.setUp();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -43,11 +38,11 @@ public class SettingsPurchaseTest {
     public void settingsShowsTheMemberAndEachRowDoesItsJob() {
         Activity tabs = Host.logIn("Spanish", "sofia@mail.example", false);
         View page = Host.page(tabs, SettingsController.class, 3).getView();
-        assertEquals("Settings", text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
-        assertEquals("Active", text(page, R.id.subscriptionStatusTextView));
+        assertEquals("Settings", Host.text(tabs.findViewById(R.id.TitleLayout), R.id.titleNavigation));
+        assertEquals("Active", Host.text(page, R.id.subscriptionStatusTextView));
         assertEquals(Color.argb(51, 0, 255, 0), ((ColorDrawable) page.findViewById(R.id.subscriptionStatusRow).getBackground()).getColor());
-        assertEquals("Free", text(page, R.id.subscriptionTypeTextView));
-        assertEquals("1.0 (1)", text(page, R.id.applicationVersionTextView));
+        assertEquals("Free", Host.text(page, R.id.subscriptionTypeTextView));
+        assertEquals("1.0 (1)", Host.text(page, R.id.applicationVersionTextView));
         assertTrue(((ImageView) page.findViewById(R.id.languageIconImageView)).getDrawable() != null);
 
         assertEquals(PurchaseController.class, Host.click(tabs, page.findViewById(R.id.upgradeRow)).getClass());
@@ -87,13 +82,13 @@ public class SettingsPurchaseTest {
         assertTrue(dots.getChildAt(3).isSelected() && !dots.getChildAt(0).isSelected());
 
         ((View) upgrade.findViewById(R.id.dailyTabTitleTextView).getParent()).performClick();
-        assertEquals("Daily Dose Only", text(upgrade.getWindow().getDecorView(), R.id.titleTextView));
-        assertEquals("$6.24/Month", text(upgrade.getWindow().getDecorView(), R.id.yearPerMonthPriceTextView));
+        assertEquals("Daily Dose Only", Host.text(upgrade.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals("$6.24/Month", Host.text(upgrade.getWindow().getDecorView(), R.id.yearPerMonthPriceTextView));
         assertEquals(View.INVISIBLE, pager.getVisibility());
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.dailySlideView).getVisibility());
         ((View) upgrade.findViewById(R.id.premiumTabTitleTextView).getParent()).performClick();
-        assertEquals("Premium", text(upgrade.getWindow().getDecorView(), R.id.titleTextView));
-        assertEquals("$14.99/Month", text(upgrade.getWindow().getDecorView(), R.id.yearPerMonthPriceTextView));
+        assertEquals("Premium", Host.text(upgrade.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals("$14.99/Month", Host.text(upgrade.getWindow().getDecorView(), R.id.yearPerMonthPriceTextView));
         assertEquals(View.VISIBLE, pager.getVisibility());
 
         upgrade.findViewById(R.id.textView67).performClick();
