@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.obvefen.dailydose.Language.JapaneseLanguage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,8 @@ public class LaunchTest {
         context.getSharedPreferences("Settings", 0).edit().putString("currentLanguage", "Japanese").commit();
         Activity screen = Host.launch(startActivity.class);
         assertEquals(SignUpController.class, screen.getClass());
-        assertEquals("Already have a JapanesePod101.com Account?", ((TextView) screen.findViewById(R.id.noAccountTextView)).getText().toString());
+        assertEquals(JapaneseLanguage.class, UserData.getInstance().currentLanguage().getClass());
+        assertEquals(new JapaneseLanguage().getAlreadyHaveString(), ((TextView) screen.findViewById(R.id.noAccountTextView)).getText().toString());
     }
 
     @Test
