@@ -254,7 +254,7 @@ public class UserData {
         // Stored under "currentLanguage" in the "Settings" preferences. apply() writes
         // asynchronously.
         settings.edit()
-                .putString("currentLanguage", _currentLanguage.siteNameStr())
+                .putString("currentLanguage", (_currentLanguage.getDialect() + " " + _currentLanguage.siteNameStr()).trim())
                 .apply();
     }
 

@@ -65,6 +65,9 @@ public class LanguageTest {
             }
         }
         assertEquals(MexicanSpanishLanguage.class, UserData.getInstance().currentLanguage().getClass());
+        // a restart keeps the dialect, so its login is found again
+        assertEquals(ViewController.class, Host.launch(startActivity.class).getClass());
+        assertEquals(MexicanSpanishLanguage.class, UserData.getInstance().currentLanguage().getClass());
     }
 
     @Test
@@ -72,7 +75,7 @@ public class LanguageTest {
         UserData.getInstance().setApplicationContext(context);
         MainLogic.getInstance().initLanguageWithString("Mexican Spanish");
         assertEquals(MexicanSpanishLanguage.class, UserData.getInstance().currentLanguage().getClass());
-        // a saved site name: the one without a dialect where there are two, else the only one
+        // a bare site name: the one without a dialect where there are two, else the only one
         MainLogic.getInstance().initLanguageWithString("Spanish");
         assertEquals(SpanishLanguage.class, UserData.getInstance().currentLanguage().getClass());
         MainLogic.getInstance().initLanguageWithString("Arabic");
