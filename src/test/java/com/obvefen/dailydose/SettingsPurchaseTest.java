@@ -58,7 +58,7 @@ public class SettingsPurchaseTest {
         assertEquals("Technical Question for Spanish Daily Dose for Android, v1.0(1)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         page.findViewById(R.id.restorePurchaseRow).performClick();
-        Host.idle();
+        Host.idleUntil(() -> Host.alert() != null);
         assertEquals("You didn't make any purchases", Host.alert());
 
         page.findViewById(R.id.signOutRow).performClick();
@@ -92,7 +92,7 @@ public class SettingsPurchaseTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
 
         upgrade.findViewById(R.id.textView67).performClick();
-        Host.idle();
+        Host.idleUntil(() -> Host.alert() != null);
         assertEquals("You didn't make any purchases", Host.alert());
     }
 
@@ -111,7 +111,7 @@ public class SettingsPurchaseTest {
             ((View) upgrade.findViewById(tab).getParent()).performClick();
             upgrade.findViewById(choice[1].equals("year") ? R.id.yearLayout : R.id.monthLayout).performClick();
             upgrade.findViewById(R.id.button).performClick();
-            Host.idle();
+            Host.idleUntil(() -> Host.alert() != null);
             assertEquals(choice[2], BillingService.lastBuy);
             assertEquals("Purchase is not available.", Host.alert());
         }
