@@ -25,6 +25,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         PendingIntent notifyAlarmPendingIntent =
                 PendingIntent.getBroadcast(context, 192837, new Intent(context,

@@ -16,7 +16,7 @@ public class FileDownloader extends AsyncTask<String, Void, byte[]> {
 		try {
 			URL u = new URL(url[0]);
 
-			if(!url[0].contains("https")){
+			if(!u.getProtocol().equals("https")){
 
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				
@@ -25,8 +25,7 @@ public class FileDownloader extends AsyncTask<String, Void, byte[]> {
 		        int lenghtOfFile = c.getContentLength();
 		
 		        if (lenghtOfFile >= 0) {
-			        try {
-			            DataInputStream is = new DataInputStream(u.openStream());
+			        try (DataInputStream is = new DataInputStream(c.getInputStream())) {
 			            ByteArrayOutputStream out = new ByteArrayOutputStream();
 			            byte[] buffer = new byte[8192];
 			            int remaining = lenghtOfFile;
@@ -36,7 +35,6 @@ public class FileDownloader extends AsyncTask<String, Void, byte[]> {
 			                out.write(buffer, 0, n);
 			                remaining -= n;
 			            }
-			            is.close();
 			            if (remaining == 0) {
 			                mp3 = out.toByteArray();
 			            }

@@ -86,8 +86,8 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
 
             setTypeFace();
 
-            // The first tap creates, prepares and starts the shared today player. Later taps only
-            // show or hide its controller.
+            // The first tap creates and prepares the shared today player, which starts once
+            // prepared. Later taps only show or hide its controller.
             rootView.findViewById(R.id.audioLessonLayout).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,11 +98,12 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
                         MainLogic.getInstance().todayAudioLessonMediaController = new MediaController(getContext());
                         try {
                             MainLogic.getInstance().todayAudioLessonPlayer.setDataSource((String) libsynDictionary.get("audio"));
-                            MainLogic.getInstance().todayAudioLessonPlayer.prepare();
+                            MainLogic.getInstance().todayAudioLessonPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            MainLogic.getInstance().todayAudioLessonPlayer.release();
+                            MainLogic.getInstance().todayAudioLessonPlayer = null;
                         }
-                        MainLogic.getInstance().todayAudioLessonPlayer.start();
                     } else {
                         if (MainLogic.getInstance().todayAudioLessonMediaController.isShowing()) {
                             MainLogic.getInstance().todayAudioLessonMediaController.hide();
@@ -289,11 +290,12 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
     }
 
     /**
-     * Runs once the stream is prepared. The past-dates player is paused, and the controller is
-     * bound to this fragment and anchored to the lesson scroll view.
+     * Runs once the stream is prepared. It starts, the past-dates player is paused, and the
+     * controller is bound to this fragment and anchored to the lesson scroll view.
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.start();
         if (MainLogic.getInstance().pastDatesAudioLessonPlayer != null) {
             if (MainLogic.getInstance().pastDatesAudioLessonPlayer.isPlaying()) {
                 MainLogic.getInstance().pastDatesAudioLessonPlayer.pause();

@@ -228,8 +228,9 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
             setTypeFace();
 
-            // The first tap creates, prepares and starts the shared player. Later taps only show
-            // or hide its controller. Both live in MainLogic, not in this fragment.
+            // The first tap creates and prepares the shared player, which starts once prepared.
+            // Later taps only show or hide its controller. Both live in MainLogic, not in this
+            // fragment.
             rootView.findViewById(R.id.audioLessonLayout).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -250,13 +251,14 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                             MainLogic.getInstance().pastDatesAudioLessonPlayer.setDataSource(audioString);
 
 
-                            // prepare() blocks until the stream is ready, so start() below runs on
-                            // a prepared player unless an IOException was logged.
-                            MainLogic.getInstance().pastDatesAudioLessonPlayer.prepare();
+                            // The stream is prepared off the main thread; onPrepared starts it.
+                            MainLogic.getInstance().pastDatesAudioLessonPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Dropped, so the next tap tries again.
+                            MainLogic.getInstance().pastDatesAudioLessonPlayer.release();
+                            MainLogic.getInstance().pastDatesAudioLessonPlayer = null;
                         }
-                        MainLogic.getInstance().pastDatesAudioLessonPlayer.start();
                     } else {
                         if (MainLogic.getInstance().pastDatesAudioLessonMediaController.isShowing()) {
                             MainLogic.getInstance().pastDatesAudioLessonMediaController.hide();
@@ -721,6 +723,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         rowLayout.setOnClickListener(dayRowWasPressed);
         final ImageView iconImageView = (ImageView) rowLayout.findViewById(R.id.iconImageView);
         iconImageView.setImageDrawable(null);
+        iconImageView.setTag(null);
 
 
         // The "key" list holds the date as "yyyy-MM-dd" at index 1.
@@ -776,12 +779,15 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
 
         if(!iconUrl.equals("")) {
-
+            // A late download from a month shown before is dropped: the row now shows another day.
+            final String rowIconUrl = iconUrl;
+            iconImageView.setTag(rowIconUrl);
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext()).build();
             DisplayImageOptions options = new DisplayImageOptions.Builder().build();
             ImageDownloader task = new ImageDownloader(new AsyncResponse() {
                 @Override
                 public void onTaskComplited(Bitmap bmp) {
+                    if (!rowIconUrl.equals(iconImageView.getTag())) return;
                     Bitmap image = bmp;
                     iconImageView.setImageBitmap(image);
                     iconImageView.setBackgroundResource(android.R.color.transparent);
@@ -1241,7 +1247,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 }
 
                 // "Mar" parsed with "MMM" and formatted with "MM" gives "03".
-                SimpleDateFormat mySdf = new SimpleDateFormat("MM");
+                SimpleDateFormat mySdf = new SimpleDateFormat("MM", Locale.ENGLISH);
                 String myDateString = mySdf.format(date);
                 String lessonDateString = selectedYear + "/" + myDateString + "/" + dayNumberString;
                 initLessonScreen(lessonDateString);
@@ -1318,11 +1324,12 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
     }
 
     /**
-     * Runs once the stream is prepared. The today player is paused, and the controller is bound to
-     * this fragment and anchored to the lesson scroll view.
+     * Runs once the stream is prepared. It starts, the today player is paused, and the controller
+     * is bound to this fragment and anchored to the lesson scroll view.
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.start();
         if(MainLogic.getInstance().todayAudioLessonPlayer != null){
             if (MainLogic.getInstance().todayAudioLessonPlayer.isPlaying()){
                 MainLogic.getInstance().todayAudioLessonPlayer.pause();}

@@ -37,9 +37,8 @@ public class RequestHandler extends AsyncTask<Object, Void, String[]>{
         try {
             URL url = new URL( (String) params[0]);
 
-            // Any URL containing "https" takes this branch; otherwise both branches do the same
-            // work.
-            if(( (String) params[0]).contains("https")){
+            // An https URL takes this branch; otherwise both branches do the same work.
+            if(url.getProtocol().equals("https")){
                 HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
                 String paramsString = (String)params[1];
 

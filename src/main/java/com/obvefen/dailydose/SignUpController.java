@@ -95,7 +95,8 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
                         v.invalidate();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;
@@ -180,7 +181,7 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
         }
 
         String levelStr = spinner.getSelectedItem().toString();
-        if(emailStr.contains("@") || emailStr.contains(".") ){
+        if(((EditText) this.findViewById(R.id.emailTextField)).getText().toString().contains("@") || emailStr.contains(".") ){
             if(emailStr.equals("") || passStr.equals("") || levelStr.equals("Select Your Level")){
                 MainLogic.getInstance().showAlertDialog("Oops!", "Your forgot something. Please check your information and try again.", "OK", this);
                 return;
@@ -207,6 +208,11 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
                 "Please Wait");
 
         String signUpStr = UserData.getInstance().currentLanguage().siteMainUrlStr()+"/member/signup_service_level.php?src=dailydose_android";
+        try {
+            levelStr = URLEncoder.encode(levelStr, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String signUpParams = "email="+emailStr+"&signup_level_selected="+levelStr+"&pass0="+passStr;
         new RequestHandler(this).execute(signUpStr, signUpParams, true);
     }

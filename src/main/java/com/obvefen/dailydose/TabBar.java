@@ -125,7 +125,7 @@ public class TabBar extends AppCompatActivity {
      * A null view always gets the sign-out confirmation rather than going back.
      */
     public void signOutButtonWasPressed(View view) {
-        if ((view != null) && (view.getTag() == "1"))
+        if ((view != null) && "1".equals(view.getTag()))
             this.onBackPressed();
         else
             showAlertDialog(null, "Are you sure want to sign out?", "OK", "Cancel");
@@ -234,8 +234,8 @@ public class TabBar extends AppCompatActivity {
     }
 
     /**
-     * Schedules a repeating daily alarm at 08:00:00 local time today. If the app opens at 14:30,
-     * that time has already passed, so the first alarm fires at once and then every day after.
+     * Schedules a repeating daily alarm at the next 08:00:00 local time: today, or tomorrow if the
+     * app opens after 08:00.
      */
     private void addNotification() {
         Calendar calendar = Calendar.getInstance();
@@ -243,6 +243,7 @@ public class TabBar extends AppCompatActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         Intent myIntent = new Intent(this, AlarmReceiver.class);
         // Using the same request code and intent with FLAG_UPDATE_CURRENT reuses one

@@ -22,6 +22,24 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        player.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        player.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

@@ -21,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.obvefen.dailydose.Language.ItalianLanguage;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -75,6 +80,7 @@ public class LessonTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 
         page.findViewById(R.id.audioLessonLayout).performClick();
+        Host.idle();
         assertTrue(MainLogic.getInstance().todayAudioLessonPlayer.isPlaying());
 
         Activity player = Host.click(tabs, page.findViewById(R.id.videoLessonLayout));
@@ -148,11 +154,24 @@ public class LessonTest {
         Host.settle();
         assertEquals(month + ", " + day.getYear(), Host.text(page, R.id.slideTitleTextView));
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab")); // a device that writes Arabic-Indic digits
         rows.getChildAt(0).performClick();
         Host.settle();
+        Locale.setDefault(locale);
         assertTrue(pastDates.isLessonScreen);
         assertEquals(day.getMonth().getDisplayName(TextStyle.FULL, Locale.ITALIAN), Host.text(page, R.id.entryMonthText));
         assertTrue(((LinearLayout) page.findViewById(R.id.blocksLayout)).getChildCount() > 2);
+
+        // a stream that can't be opened plays nothing, and the next tap tries again
+        ShadowMediaPlayer.addException(DataSource.toDataSource((String) pastDates.libsynDictionary.get("audio")), new IOException("unreachable"));
+        page.findViewById(R.id.audioLessonLayout).performClick();
+        Host.idle();
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        page.findViewById(R.id.audioLessonLayout).performClick();
+        Host.idle();
+        assertTrue(MainLogic.getInstance().pastDatesAudioLessonPlayer.isPlaying());
 
         tabs.onBackPressed();
         Host.settle();
@@ -161,6 +180,14 @@ public class LessonTest {
         Host.settle();
         assertTrue(pastDates.isMonthScreen);
         assertEquals(Integer.toString(day.getYear()), Host.text(page, R.id.slideTitleTextView));
+    }
+
+    @Test
+    public void plainHttpUrlThatMentionsHttpsIsFetched() throws Exception {
+        String host = new URL(new ItalianLanguage().homeDateURL()).getHost();
+        String[] reply = new RequestHandler(null).execute("http://" + host + "/media/audio/it/2026-01-01/month.wav?from=https", "", false).get();
+        assertNull(reply[1]);
+        assertFalse(reply[0].isEmpty());
     }
 
     private static int visibleChildren(ViewGroup group) {

@@ -13,8 +13,10 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -68,9 +70,16 @@ public class ReminderVideoTest {
     }
 
     @Test
-    public void videoActivityPlaysItsVideo() {
-        ShadowVideoView video = Host.video(Host.launch(VideoActivity.class));
+    public void videoActivityPlaysItsVideoWhileShown() {
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
+        ShadowVideoView video = Host.video(screen.get());
         assertEquals("https://media.example/media/sample/lesson_video.m4v", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        screen.pause();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        screen.resume();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 }

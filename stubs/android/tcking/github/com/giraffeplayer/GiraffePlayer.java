@@ -1,5 +1,6 @@
 // Stand-in for GiraffePlayer of the tcking giraffeplayer library (not served by Maven Central):
-// plays a URL in a full-screen VideoView that it adds to the activity.
+// plays a URL in a full-screen VideoView that it adds to the activity, and pauses, resumes and
+// stops it when the activity passes on its lifecycle calls.
 package tcking.github.com.giraffeplayer;
 
 import android.app.Activity;
@@ -20,5 +21,17 @@ public class GiraffePlayer {
     public void play(String url) {
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
+    }
+
+    public void onResume() {
+        videoView.start();
+    }
+
+    public void onPause() {
+        videoView.pause();
+    }
+
+    public void onDestroy() {
+        videoView.stopPlayback();
     }
 }
