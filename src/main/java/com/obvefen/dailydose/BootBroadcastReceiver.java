@@ -14,7 +14,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Re-schedule the daily reminder only if the user has notifications enabled
         if (context.getApplicationContext().getSharedPreferences("Settings",
-                android.content.Context.MODE_PRIVATE).getBoolean("notificationEnabled", false) ) {
+                Context.MODE_PRIVATE).getBoolean("notificationEnabled", false) ) {
             addNotification(context);
         }
     }

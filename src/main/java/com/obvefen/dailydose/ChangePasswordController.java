@@ -3,6 +3,7 @@ package com.obvefen.dailydose;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,9 +27,9 @@ public class ChangePasswordController extends AppCompatActivity implements Async
         setContentView(R.layout.activity_change_password_controller);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        ((EditText) findViewById(R.id.editText)).getBackground().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
-        findViewById(R.id.editText2).getBackground().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
-        findViewById(R.id.editText3).getBackground().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
+        ((EditText) findViewById(R.id.editText)).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.editText2).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.editText3).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 
         setTypeFace();
     }

@@ -24,7 +24,7 @@ public class SelectLanguageViewController extends AppCompatActivity {
         setContentView(R.layout.activity_select_language_view_controller);
         MainLogic.getInstance().setOrientation(this);
         //reset saved language and login state
-        SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).edit();
         prefEditor.putString("currentLanguage", "");
         prefEditor.putBoolean("isLogged", false);
         // commit() writes synchronously, so the cleared values are already stored before the user
@@ -42,13 +42,13 @@ public class SelectLanguageViewController extends AppCompatActivity {
         TextView textView = (TextView)linearLayout.getChildAt(1);
         String languageName = textView.getText().toString();
         //Language was selected
-        SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor prefEditor = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).edit();
         prefEditor.putString("currentLanguage", languageName);
         prefEditor.commit();
         // This must run before the next line. The login prefs file name is built from the language
         // that this call makes current.
         MainLogic.getInstance().initLanguageWithString(languageName);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(UserData.getInstance().currentLanguage().getDialect()+UserData.getInstance().currentLanguage().siteNameStr()+"_LoginSettings", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(UserData.getInstance().currentLanguage().getDialect()+UserData.getInstance().currentLanguage().siteNameStr()+"_LoginSettings", MODE_PRIVATE);
         String login = prefs.getString("login", "");
         Intent intent;
         // A missing login falls back to "" and goes to sign-up. Any stored login goes straight to

@@ -231,13 +231,13 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
             if(response.contains("false")){
                 MainLogic.getInstance().showAlertDialog("Error", response.replace("false,", ""), "OK", this);
             }else{
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("isLogged", true);
                 editor.commit();
 
                 SharedPreferences loginData = getApplicationContext().getSharedPreferences(
-                        UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", 0);
+                        UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", MODE_PRIVATE);
                 SharedPreferences.Editor editorLD = loginData.edit();
                 editorLD.putString("login",((EditText) SignUpController.this.findViewById(R.id.emailTextField)).getText().toString());
                 editorLD.putString("password",((EditText) SignUpController.this.findViewById(R.id.passwordTextField)).getText().toString());

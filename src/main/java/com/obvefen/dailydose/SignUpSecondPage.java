@@ -80,7 +80,7 @@ public class SignUpSecondPage extends AppCompatActivity {
     }
 
     public void yesButtonWasPressed(View view){
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("wordOfTheDayRequest",true);
         editor.commit();
@@ -90,7 +90,7 @@ public class SignUpSecondPage extends AppCompatActivity {
     }
 
     public void noButtonWasPressed(View view){
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("wordOfTheDayRequest",false);
         editor.commit();

@@ -249,7 +249,7 @@ public class TabBar extends AppCompatActivity {
         // Using the same request code and intent with FLAG_UPDATE_CURRENT reuses one
         // PendingIntent. Calling this again replaces the alarm instead of adding a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast (this, 192837, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(this.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).edit();

@@ -57,7 +57,7 @@ public class ViewController extends AppCompatActivity implements AsyncResponse {
         }
 
         SharedPreferences loginData = getApplicationContext().getSharedPreferences(
-                UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", 0);
+                UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", MODE_PRIVATE);
         String login = loginData.getString("login", "");
         ((EditText) findViewById(R.id.loginTextField)).setText(login);
         ((EditText) findViewById(R.id.passwordTextField)).setText(loginData.getString("password", ""));
@@ -67,7 +67,7 @@ public class ViewController extends AppCompatActivity implements AsyncResponse {
         this.initLanguageIcon();
         this.setTypeFace();
 
-        if (getApplicationContext().getSharedPreferences("Settings", 0).getBoolean("isLogged", false) && !login.equals("")) {
+        if (getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).getBoolean("isLogged", false) && !login.equals("")) {
             loginButtonWasPressed(null);
         }
     }
@@ -145,12 +145,12 @@ public class ViewController extends AppCompatActivity implements AsyncResponse {
             }
             JSONObject data = responseJson.getJSONObject("data");
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Settings", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).edit();
             editor.putBoolean("isLogged", true);
             editor.commit();
 
             SharedPreferences.Editor editorLD = getApplicationContext().getSharedPreferences(
-                    UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", 0).edit();
+                    UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", MODE_PRIVATE).edit();
             editorLD.putString("login", ((EditText) findViewById(R.id.loginTextField)).getText().toString());
             editorLD.putString("password", ((EditText) findViewById(R.id.passwordTextField)).getText().toString());
             editorLD.putString("key", data.getString("key"));

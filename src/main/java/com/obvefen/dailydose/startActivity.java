@@ -16,13 +16,13 @@ public class startActivity extends AppCompatActivity {
         UserData.getInstance().setApplicationContext(getApplicationContext());
         MainLogic.getInstance().initFonts(getApplicationContext());
 
-        String languageName = getApplicationContext().getSharedPreferences("Settings", 0).getString("currentLanguage", "");
+        String languageName = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).getString("currentLanguage", "");
         Intent intent;
         if (languageName.equals("")) {
             intent = new Intent(this, SelectLanguageViewController.class);
         } else {
             MainLogic.getInstance().initLanguageWithString(languageName);
-            String login = getApplicationContext().getSharedPreferences(UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", 0).getString("login", "");
+            String login = getApplicationContext().getSharedPreferences(UserData.getInstance().currentLanguage().getDialect() + UserData.getInstance().currentLanguage().siteNameStr() + "_LoginSettings", MODE_PRIVATE).getString("login", "");
             if (login.equals("")) {
                 intent = new Intent(this, SignUpController.class);
             } else {
