@@ -38,7 +38,7 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
     private boolean isCreated = false;
     private ViewGroup _container;
     View rootView;
-    Map<String, Object> libsynDictionary, dayArray;
+    Map<String, Object> libsynDictionary, dateDictionary;
     private ProgressDialog dialog;
 
     public static HomeController newInstance() {
@@ -59,7 +59,7 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
             }
 
             Map<String, Object> dataCollection = JSONParser.getInstance().parseDateBlock(UserData.getInstance().getHomeJsonString());
-            dayArray = (Map<String, Object>) dataCollection.get("date");
+            dateDictionary = (Map<String, Object>) dataCollection.get("date");
             libsynDictionary = (Map<String, Object>) dataCollection.get("libsyn");
 
             // The audio bar is shown only when the lesson has a non-empty audio URL.
@@ -74,7 +74,7 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
             // The blocks go after the two children blocksLayout has in XML (header and spacer).
             LinearLayout blocksLinearLayout = (LinearLayout) rootView.findViewById(R.id.blocksLayout);
             try {
-                View[] viewCollection = MainLogic.getInstance().createHomeMainBlock(dayArray,
+                View[] viewCollection = MainLogic.getInstance().createHomeMainBlock(dateDictionary,
                         (ArrayList<Map<String, Object>>) ((Map<String, Object>) dataCollection.get("today")).get("slides"),
                         (Map<String, Object>) dataCollection.get("general"), getContext(), true);
                 for (View view : viewCollection) {
@@ -189,7 +189,7 @@ public class HomeController extends Fragment implements AsyncResponse, MediaPlay
      * sites whose name contains "English" the English line is hidden too.
      */
     private void initHeaderPart(String partName, int entryId, int englishId, int romanLayoutId, int romanId, int partLayoutId, int tag) {
-        Map<String, Object> part = (Map<String, Object>) dayArray.get(partName);
+        Map<String, Object> part = (Map<String, Object>) dateDictionary.get(partName);
         TextView entryText = (TextView) rootView.findViewById(entryId);
         TextView englishText = (TextView) rootView.findViewById(englishId);
 

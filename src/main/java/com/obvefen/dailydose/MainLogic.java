@@ -246,7 +246,7 @@ public class MainLogic {
      * day, weekday) are downloaded into slots 0, 1 and 2 of a new today (isToday) or past-dates
      * audio list in UserData.
      */
-    public View[] createHomeMainBlock(Map<String, Object> dayArray, ArrayList<Map<String, Object>> slides, Map<String, Object> general, Context context, boolean isToday) {
+    public View[] createHomeMainBlock(Map<String, Object> dateDictionary, ArrayList<Map<String, Object>> slides, Map<String, Object> general, Context context, boolean isToday) {
         final ArrayList<byte[]> audioArray = new ArrayList<byte[]>(Arrays.asList(new byte[][]{null, null, null}));
         if (isToday) {
             UserData.getInstance().setTodayAudioArray(audioArray);
@@ -261,7 +261,7 @@ public class MainLogic {
                 protected void onPostExecute(byte[] audio) {
                     audioArray.set(index, audio);
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) ((Map<String, Object>) dayArray.get(parts[i])).get("audio"));
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) ((Map<String, Object>) dateDictionary.get(parts[i])).get("audio"));
         }
 
         View[] views = new View[slides.size()];

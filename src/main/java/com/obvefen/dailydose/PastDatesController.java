@@ -80,7 +80,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
      */
     int titleViewHeight;
     ArrayList<Map<String,Object>> mainBlockArray;
-    Map<String, Object> generalBlockDictionary,libsynDictionary,dayArray;
+    Map<String, Object> generalBlockDictionary,libsynDictionary,dateDictionary;
 
     // UI references.
 
@@ -359,10 +359,10 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         Date date = null;
         try {
             date = sdf.parse(firstPastMonthString);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("M",Locale.ENGLISH);
+            SimpleDateFormat monthNumberSdf = new SimpleDateFormat("M",Locale.ENGLISH);
             // Reformatting with "M" drops the leading zero. For example, "03" becomes "3", so
             // buttons 0 and 1 are disabled in that year.
-            firstPastMonthString = sdf2.format(date);
+            firstPastMonthString = monthNumberSdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -729,12 +729,12 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         // The "key" list holds the date as "yyyy-MM-dd" at index 1.
         String stringDate = (String) ((ArrayList<String>) currentRowDayCollection.get("key")).get(1);
         SimpleDateFormat fullSdf = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
-        Date date1= null;
-        String dayOfWeak = "";
+        Date date = null;
+        String dayOfWeek = "";
         try {
-            date1 = fullSdf.parse(stringDate);
-            SimpleDateFormat fullSdf1 = new SimpleDateFormat("EEE",Locale.ENGLISH);
-            dayOfWeak = fullSdf1.format(date1);
+            date = fullSdf.parse(stringDate);
+            SimpleDateFormat weekdaySdf = new SimpleDateFormat("EEE",Locale.ENGLISH);
+            dayOfWeek = weekdaySdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -773,7 +773,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         ((TextView) rowLayout.findViewById(R.id.textTextView)).setText(textString);
         ((TextView) rowLayout.findViewById(R.id.textTextView)).setTypeface(MainLogic.getInstance().museo300);
 
-        ((TextView) rowLayout.findViewById(R.id.dayOfWeekTextView)).setText(dayOfWeak);
+        ((TextView) rowLayout.findViewById(R.id.dayOfWeekTextView)).setText(dayOfWeek);
         ((TextView) rowLayout.findViewById(R.id.dayOfWeekTextView)).setTypeface(MainLogic.getInstance().museo300);
 
 
@@ -822,9 +822,9 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             }
             else if(slideYear < todayYear){
 
-                Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_out);
-                titleTextView.startAnimation(animation1);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_out);
+                titleTextView.startAnimation(outAnimation);
+                outAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -833,14 +833,14 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_in);
+                        Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_in);
                         // The year changes only once the title has slid out. Then the new year
                         // slides in.
                         int y = Integer.parseInt(currentYear) + 1;
                         currentYear = Integer.toString(y);
                         titleTextView.setText(currentYear);
                         drawMonthCollection(currentYear, false);
-                        titleTextView.startAnimation(animation1);
+                        titleTextView.startAnimation(inAnimation);
                         // The lock is released as the incoming slide starts, not when it ends.
                         isAnimation = false;
                     }
@@ -871,12 +871,12 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_in);
+                        Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_in);
                         int y = Integer.parseInt(currentYear) - 1;
                         currentYear = Integer.toString(y);
                         titleTextView.setText(currentYear);
                         drawMonthCollection(currentYear, false);
-                        titleTextView.startAnimation(animation2);
+                        titleTextView.startAnimation(inAnimation);
                         isAnimation = false;
                     }
 
@@ -900,8 +900,8 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         Date date = null;
         try {
             date = sdf.parse(selectedMonth);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("M",Locale.ENGLISH);
-            int monthInt = Integer.parseInt(sdf1.format(date));
+            SimpleDateFormat monthNumberSdf = new SimpleDateFormat("M",Locale.ENGLISH);
+            int monthInt = Integer.parseInt(monthNumberSdf.format(date));
             if(isRight){
                 monthInt++;
             }
@@ -922,14 +922,14 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 yearInteger = Integer.parseInt(selectedYear) - 1;
             }
             final int finalYearInteger = yearInteger;
-            SimpleDateFormat sdf2 = new SimpleDateFormat("MM",Locale.ENGLISH);
+            SimpleDateFormat monthSdf = new SimpleDateFormat("MM",Locale.ENGLISH);
 
             // "MM" parsing also accepts a single digit, so "1" gives January, and "MMMM" turns it
             // into "January".
-            Date date1 = sdf2.parse(Integer.toString(monthInt));
+            Date monthDate = monthSdf.parse(Integer.toString(monthInt));
 
-            sdf2 = new SimpleDateFormat("MMMM",Locale.ENGLISH);
-            String dateString = sdf2.format(date1);
+            monthSdf = new SimpleDateFormat("MMMM",Locale.ENGLISH);
+            String dateString = monthSdf.format(monthDate);
 
             final String finalString = dateString;
             final String stringDate = dateString + " , " + finalYearInteger;
@@ -943,17 +943,17 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             }
             else{
 
-                Animation _outAnimation;
+                Animation outAnimation;
 
                 if(isRight) {
-                    _outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_out);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_out);
                 }
                 else {
-                    _outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_out);
+                    outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_out);
                 }
 
-                titleTextView.startAnimation(_outAnimation);
-                _outAnimation.setAnimationListener(new Animation.AnimationListener() {
+                titleTextView.startAnimation(outAnimation);
+                outAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -962,12 +962,12 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Animation animation1;
+                        Animation inAnimation;
                         if(isRight) {
-                            animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_in);
+                            inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_in);
                         }
                         else {
-                            animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_in);
+                            inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_right_in);
                         }
                         // The month grid state follows the day list. currentYear, selectedYear and
                         // selectedMonth change together, and drawMonthCollection then moves
@@ -979,7 +979,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                         selectedMonth = finalString;
 
                         drawMonthCollection(currentYear, false);
-                        titleTextView.startAnimation(animation1);
+                        titleTextView.startAnimation(inAnimation);
                         isAnimation = false;
 
                         // initDayLayout reads currentYear, so it must run after currentYear is
@@ -1062,7 +1062,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 Log.d("saf","asf");
                 if(errorString == null){
                     Map<String, Object> dataCollection = JSONParser.getInstance().parseDateBlock(responseString);
-                    dayArray = (Map<String, Object>) dataCollection.get("date");
+                    dateDictionary = (Map<String, Object>) dataCollection.get("date");
                     generalBlockDictionary = (Map<String, Object>) dataCollection.get("general");
                     libsynDictionary = (Map<String, Object>) dataCollection.get("libsyn");
 
@@ -1091,7 +1091,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
                     initHeaderDate();
                     try{
-                        View[] viewCollection = MainLogic.getInstance().createHomeMainBlock(dayArray, mainBlockArray, generalBlockDictionary, getContext(),false);
+                        View[] viewCollection = MainLogic.getInstance().createHomeMainBlock(dateDictionary, mainBlockArray, generalBlockDictionary, getContext(),false);
 
                         for(View view : viewCollection){
                             blocksLinearLayout.addView(view);
@@ -1134,11 +1134,11 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
      */
     private void initHeaderDate() {
 
-        if (((Map<String, Object>) dayArray.get("month")).get("roman") == null) {
+        if (((Map<String, Object>) dateDictionary.get("month")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
                 ((TextView) rootView.findViewById(R.id.englishMonthText)).setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dayArray.get("month")).get("english").toString());
+                ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanMonthLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
 
@@ -1148,18 +1148,18 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             layoutParams.setMargins(0,30,0,0);
             ((TextView) rootView.findViewById(R.id.entryMonthText)).setLayoutParams(layoutParams);
         } else {
-            ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dayArray.get("month")).get("english").toString());
-            ((TextView) rootView.findViewById(R.id.romanMonthText)).setText(((Map<String, Object>) dayArray.get("month")).get("roman").toString());
+            ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("english").toString());
+            ((TextView) rootView.findViewById(R.id.romanMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("roman").toString());
         }
-        ((TextView) rootView.findViewById(R.id.entryMonthText)).setText(((Map<String, Object>) dayArray.get("month")).get("entry").toString());
+        ((TextView) rootView.findViewById(R.id.entryMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("entry").toString());
 
         int maxEndText = 0;
 
-        if (((Map<String, Object>) dayArray.get("day")).get("roman") == null) {
+        if (((Map<String, Object>) dateDictionary.get("day")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
                 ((TextView) rootView.findViewById(R.id.englishDayText)).setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dayArray.get("day")).get("english").toString());
+                ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanDayLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
             ((TextView) rootView.findViewById(R.id.romanDayText)).setVisibility(View.INVISIBLE);
@@ -1168,18 +1168,18 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             layoutParams.setMargins(0,30,0,0);
             ((TextView) rootView.findViewById(R.id.entryDayText)).setLayoutParams(layoutParams);
         } else {
-            ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dayArray.get("day")).get("english").toString());
-            ((TextView) rootView.findViewById(R.id.romanDayText)).setText(((Map<String, Object>) dayArray.get("day")).get("roman").toString());
+            ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("english").toString());
+            ((TextView) rootView.findViewById(R.id.romanDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("roman").toString());
             if(((TextView) rootView.findViewById(R.id.englishDayText)).getBottom() > maxEndText)
                 maxEndText = ((TextView) rootView.findViewById(R.id.englishDayText)).getBottom();
         }
-        ((TextView) rootView.findViewById(R.id.entryDayText)).setText(((Map<String, Object>) dayArray.get("day")).get("entry").toString());
+        ((TextView) rootView.findViewById(R.id.entryDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("entry").toString());
 
-        if (((Map<String, Object>) dayArray.get("weekday")).get("roman") == null) {
+        if (((Map<String, Object>) dateDictionary.get("weekday")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
                 ((TextView) rootView.findViewById(R.id.englishWeekText)).setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dayArray.get("weekday")).get("english").toString());
+                ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanWeekLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
             ((TextView) rootView.findViewById(R.id.romanWeekText)).setVisibility(View.INVISIBLE);
@@ -1188,12 +1188,12 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             layoutParams.setMargins(0,30,0,0);
             ((TextView) rootView.findViewById(R.id.entryWeekText)).setLayoutParams(layoutParams);
         } else {
-            ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dayArray.get("weekday")).get("english").toString());
-            ((TextView) rootView.findViewById(R.id.romanWeekText)).setText(((Map<String, Object>) dayArray.get("weekday")).get("roman").toString());
+            ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("english").toString());
+            ((TextView) rootView.findViewById(R.id.romanWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("roman").toString());
             if(maxEndText < ((TextView) rootView.findViewById(R.id.englishWeekText)).getBottom())
                 maxEndText = ((TextView) rootView.findViewById(R.id.englishWeekText)).getBottom();
         }
-        ((TextView) rootView.findViewById(R.id.entryWeekText)).setText(((Map<String, Object>) dayArray.get("weekday")).get("entry").toString());
+        ((TextView) rootView.findViewById(R.id.entryWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("entry").toString());
 
         // Tags 0, 1 and 2 tell the shared audio handler which header part was tapped. The
         // nameOfScreen tag names this screen.
@@ -1217,9 +1217,9 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
         // The width uses the shorter side of the real display, so the header keeps the same width
         // in landscape.
-        int height = Math.min(point.x, point.y);
+        int shorterSide = Math.min(point.x, point.y);
         LinearLayout headerDateView = (LinearLayout)rootView.findViewById(R.id.headerDateView);
-        headerDateView.getLayoutParams().width = height;
+        headerDateView.getLayoutParams().width = shorterSide;
 
     }
 
@@ -1247,9 +1247,9 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 }
 
                 // "Mar" parsed with "MMM" and formatted with "MM" gives "03".
-                SimpleDateFormat mySdf = new SimpleDateFormat("MM", Locale.ENGLISH);
-                String myDateString = mySdf.format(date);
-                String lessonDateString = selectedYear + "/" + myDateString + "/" + dayNumberString;
+                SimpleDateFormat monthSdf = new SimpleDateFormat("MM", Locale.ENGLISH);
+                String monthString = monthSdf.format(date);
+                String lessonDateString = selectedYear + "/" + monthString + "/" + dayNumberString;
                 initLessonScreen(lessonDateString);
             }
         }

@@ -97,9 +97,9 @@ public class TabBar extends AppCompatActivity {
 
             // The reminder is only scheduled while "notificationEnabled" is false. addNotification
             // stores true, so later launches skip it.
-            SharedPreferences prefs1;
-            prefs1 = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
-            boolean notificationEnabled = prefs1.getBoolean("notificationEnabled", false);
+            SharedPreferences prefs;
+            prefs = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
+            boolean notificationEnabled = prefs.getBoolean("notificationEnabled", false);
             if (!notificationEnabled) addNotification();
         }
     }
