@@ -27,7 +27,7 @@ public class ChangePasswordController extends AppCompatActivity implements Async
         setContentView(R.layout.activity_change_password_controller);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        ((EditText) findViewById(R.id.editText)).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.editText).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         findViewById(R.id.editText2).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         findViewById(R.id.editText3).getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 

@@ -112,8 +112,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
     String selectedYear;
 
     public static PastDatesController newInstance() {
-        PastDatesController fragment = new PastDatesController();
-        return fragment;
+        return new PastDatesController();
     }
 
 
@@ -183,7 +182,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             for (int i = 0; i < monthLayout.getChildCount(); i++) {
                 LinearLayout rowLayout = (LinearLayout) monthLayout.getChildAt(i);
                 for (int c = 0; c < rowLayout.getChildCount(); c++) {
-                    RelativeLayout rl = ((RelativeLayout) rowLayout.getChildAt(c));
+                    RelativeLayout rl = (RelativeLayout) rowLayout.getChildAt(c);
                     monthButtons[index] = (Button) rl.getChildAt(0);
                     monthButtons[index].setOnClickListener(this);
                     index++;
@@ -219,8 +218,8 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             lessonMainLayout.getLayoutParams().width = width;
             lessonMainLayout.getLayoutParams().height = height;
 
-            ((RelativeLayout) rootView.findViewById(R.id.leftButton)).setOnClickListener(leftButtonWasPressed);
-            ((RelativeLayout) rootView.findViewById(R.id.rightButton)).setOnClickListener(rightButtonWasPressed);
+            rootView.findViewById(R.id.leftButton).setOnClickListener(leftButtonWasPressed);
+            rootView.findViewById(R.id.rightButton).setOnClickListener(rightButtonWasPressed);
 
             // Must run after titleTextView has its text, because on first open the selected year
             // is read from the title.
@@ -325,7 +324,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             // Only the day and lesson screens have somewhere to go back to.
             if(isDayScreen | isLessonScreen){
                 ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setImageResource(R.drawable.back_button);
-                ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setTag("1");
+                _container.getRootView().findViewById(R.id.backButtonImageView).setTag("1");
             }
             if(MainLogic.getInstance().pastDatesAudioLessonPlayer != null) {
                 if (MainLogic.getInstance().pastDatesAudioLessonPlayer.isPlaying()){
@@ -334,7 +333,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
         }
         if(isCreated && !isVisibleToUser) {
             ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setImageResource(R.drawable.icn_topbar_signout2x);
-            ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setTag("0");
+            _container.getRootView().findViewById(R.id.backButtonImageView).setTag("0");
             if(MainLogic.getInstance().pastDatesAudioLessonMediaController != null) {
                 if (MainLogic.getInstance().pastDatesAudioLessonMediaController.isShowing()){
                     MainLogic.getInstance().pastDatesAudioLessonMediaController.hide();
@@ -477,8 +476,6 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
             Log.d(currentButton.isEnabled() ? "true" : "false", currentButton.isEnabled() ? "true" : "false");
             SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.ENGLISH);
-            LayoutInflater inflater = LayoutInflater.from(getContext());
-            RelativeLayout layout = new RelativeLayout(getContext());
 
             Date date = null;
             try {
@@ -572,7 +569,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 // The translation is set again at the end so the strip lands exactly on the panel.
                 mainLayout.setTranslationX(-mainLayout.getWidth() / 3);
                 ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setImageResource(R.drawable.back_button);
-                ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setTag("1");
+                _container.getRootView().findViewById(R.id.backButtonImageView).setTag("1");
             }
         });
     }
@@ -596,22 +593,19 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 isDayScreen = false;
                 isMonthScreen = true;
                 isLessonScreen = false;
-                final int width = mainLayout.getWidth();
                 Animation leftOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.trans_left_out);
                 mainLayout.animate().translationX(0).setDuration(leftOutAnimation.getDuration()).setListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        int inX = mainLayout.getWidth();
-                        SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.ENGLISH);
                         isAnimation = false;
                         // Month slides on the day screen may have changed currentYear, so the grid
                         // title follows it.
                         titleTextView.setText(currentYear);
                         mainLayout.setTranslationX(0);
                         ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setImageResource(R.drawable.icn_topbar_signout2x);
-                        ((ImageView) _container.getRootView().findViewById(R.id.backButtonImageView)).setTag("0");
+                        _container.getRootView().findViewById(R.id.backButtonImageView).setTag("0");
                     }
 
                     @Override
@@ -727,7 +721,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
 
         // The "key" list holds the date as "yyyy-MM-dd" at index 1.
-        String stringDate = (String) ((ArrayList<String>) currentRowDayCollection.get("key")).get(1);
+        String stringDate = ((ArrayList<String>) currentRowDayCollection.get("key")).get(1);
         SimpleDateFormat fullSdf = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
         Date date = null;
         String dayOfWeek = "";
@@ -788,8 +782,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                 @Override
                 public void onTaskComplited(Bitmap bmp) {
                     if (!rowIconUrl.equals(iconImageView.getTag())) return;
-                    Bitmap image = bmp;
-                    iconImageView.setImageBitmap(image);
+                    iconImageView.setImageBitmap(bmp);
                     iconImageView.setBackgroundResource(android.R.color.transparent);
                 }
 
@@ -931,7 +924,6 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
             monthSdf = new SimpleDateFormat("MMMM",Locale.ENGLISH);
             String dateString = monthSdf.format(monthDate);
 
-            final String finalString = dateString;
             final String stringDate = dateString + " , " + finalYearInteger;
 
             ArrayList<Map<String, Object>> dayCollection = JSONParser.parseDays(UserData.getInstance().getPasDatesJsonString(), dateString, Integer.toString(finalYearInteger));
@@ -976,7 +968,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                         titleTextView.setText(stringDate);
 
                         selectedYear = currentYear;
-                        selectedMonth = finalString;
+                        selectedMonth = dateString;
 
                         drawMonthCollection(currentYear, false);
                         titleTextView.startAnimation(inAnimation);
@@ -1073,7 +1065,7 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
                     if(libsynDictionary == null){
                         hasAudio = false;
                     } else {
-                        if((String)libsynDictionary.get("audio") == null || ((String)libsynDictionary.get("audio")).equals("")){
+                        if(libsynDictionary.get("audio") == null || libsynDictionary.get("audio").equals("")){
                             hasAudio = false;
                         }
                     }
@@ -1136,17 +1128,17 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
         if (((Map<String, Object>) dateDictionary.get("month")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
-                ((TextView) rootView.findViewById(R.id.englishMonthText)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.englishMonthText).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanMonthLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
 
-            ((TextView) rootView.findViewById(R.id.romanMonthText)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.romanMonthText).setVisibility(View.INVISIBLE);
 
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)((TextView) rootView.findViewById(R.id.entryMonthText)).getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.findViewById(R.id.entryMonthText).getLayoutParams();
             layoutParams.setMargins(0,30,0,0);
-            ((TextView) rootView.findViewById(R.id.entryMonthText)).setLayoutParams(layoutParams);
+            rootView.findViewById(R.id.entryMonthText).setLayoutParams(layoutParams);
         } else {
             ((TextView) rootView.findViewById(R.id.englishMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("english").toString());
             ((TextView) rootView.findViewById(R.id.romanMonthText)).setText(((Map<String, Object>) dateDictionary.get("month")).get("roman").toString());
@@ -1157,41 +1149,41 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
         if (((Map<String, Object>) dateDictionary.get("day")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
-                ((TextView) rootView.findViewById(R.id.englishDayText)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.englishDayText).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanDayLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
-            ((TextView) rootView.findViewById(R.id.romanDayText)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.romanDayText).setVisibility(View.INVISIBLE);
 
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)((TextView) rootView.findViewById(R.id.entryDayText)).getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.findViewById(R.id.entryDayText).getLayoutParams();
             layoutParams.setMargins(0,30,0,0);
-            ((TextView) rootView.findViewById(R.id.entryDayText)).setLayoutParams(layoutParams);
+            rootView.findViewById(R.id.entryDayText).setLayoutParams(layoutParams);
         } else {
             ((TextView) rootView.findViewById(R.id.englishDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("english").toString());
             ((TextView) rootView.findViewById(R.id.romanDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("roman").toString());
-            if(((TextView) rootView.findViewById(R.id.englishDayText)).getBottom() > maxEndText)
-                maxEndText = ((TextView) rootView.findViewById(R.id.englishDayText)).getBottom();
+            if(rootView.findViewById(R.id.englishDayText).getBottom() > maxEndText)
+                maxEndText = rootView.findViewById(R.id.englishDayText).getBottom();
         }
         ((TextView) rootView.findViewById(R.id.entryDayText)).setText(((Map<String, Object>) dateDictionary.get("day")).get("entry").toString());
 
         if (((Map<String, Object>) dateDictionary.get("weekday")).get("roman") == null) {
             if (UserData.getInstance().currentLanguage().siteNameStr().contains("English")) {
-                ((TextView) rootView.findViewById(R.id.englishWeekText)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.englishWeekText).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("english").toString());
                 ((LinearLayout.LayoutParams) rootView.findViewById(R.id.romanWeekLayout).getLayoutParams()).setMargins(0,0,0,0);
             }
-            ((TextView) rootView.findViewById(R.id.romanWeekText)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.romanWeekText).setVisibility(View.INVISIBLE);
 
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)((TextView) rootView.findViewById(R.id.entryWeekText)).getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.findViewById(R.id.entryWeekText).getLayoutParams();
             layoutParams.setMargins(0,30,0,0);
-            ((TextView) rootView.findViewById(R.id.entryWeekText)).setLayoutParams(layoutParams);
+            rootView.findViewById(R.id.entryWeekText).setLayoutParams(layoutParams);
         } else {
             ((TextView) rootView.findViewById(R.id.englishWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("english").toString());
             ((TextView) rootView.findViewById(R.id.romanWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("roman").toString());
-            if(maxEndText < ((TextView) rootView.findViewById(R.id.englishWeekText)).getBottom())
-                maxEndText = ((TextView) rootView.findViewById(R.id.englishWeekText)).getBottom();
+            if(maxEndText < rootView.findViewById(R.id.englishWeekText).getBottom())
+                maxEndText = rootView.findViewById(R.id.englishWeekText).getBottom();
         }
         ((TextView) rootView.findViewById(R.id.entryWeekText)).setText(((Map<String, Object>) dateDictionary.get("weekday")).get("entry").toString());
 
@@ -1211,7 +1203,6 @@ public class PastDatesController extends Fragment implements AsyncResponse,OnCli
 
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        DisplayMetrics realMetrics = new DisplayMetrics();
         Point point = new Point();
         display.getRealSize(point);
 

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidpagecontrol.PageControl;
@@ -172,9 +171,8 @@ public class PurchaseController extends AppCompatActivity {
     public void yearLayoutWasPressed(View view) {
         if(!isYear){
             isYear = true;
-            ((RelativeLayout)this.findViewById(R.id.yearLayout)).getBackground();
-            ((RelativeLayout)this.findViewById(R.id.yearLayout)).setBackgroundResource(R.drawable.border_blue_layout);
-            ((RelativeLayout)this.findViewById(R.id.monthLayout)).setBackgroundResource(R.drawable.border_layout);
+            this.findViewById(R.id.yearLayout).setBackgroundResource(R.drawable.border_blue_layout);
+            this.findViewById(R.id.monthLayout).setBackgroundResource(R.drawable.border_layout);
         }
     }
 
@@ -184,9 +182,8 @@ public class PurchaseController extends AppCompatActivity {
     public void monthLayoutWasPressed(View view) {
         if(isYear){
             isYear = false;
-            ((RelativeLayout)this.findViewById(R.id.yearLayout)).getBackground();
-            ((RelativeLayout)this.findViewById(R.id.yearLayout)).setBackgroundResource(R.drawable.border_layout);
-            ((RelativeLayout)this.findViewById(R.id.monthLayout)).setBackgroundResource(R.drawable.border_blue_layout);
+            this.findViewById(R.id.yearLayout).setBackgroundResource(R.drawable.border_layout);
+            this.findViewById(R.id.monthLayout).setBackgroundResource(R.drawable.border_blue_layout);
         }
     }
 

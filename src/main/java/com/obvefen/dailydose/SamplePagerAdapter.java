@@ -2,8 +2,6 @@ package com.obvefen.dailydose;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +74,6 @@ public class SamplePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        TextView textView = new TextView(this.mContext);
-        textView.setText(String.valueOf(position + 1));
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 72);
         RelativeLayout relativeLayout = new RelativeLayout(this.mContext);
         LayoutInflater inflater = LayoutInflater.from(this.mContext);
         // When inflate is given a root, it attaches the layout to that root and returns the root.

@@ -52,8 +52,7 @@ public class SettingsController extends Fragment implements View.OnClickListener
         Log.d("sasg", "asg");
     }
     public static SettingsController newInstance() {
-        SettingsController fragment = new SettingsController();
-        return fragment;
+        return new SettingsController();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

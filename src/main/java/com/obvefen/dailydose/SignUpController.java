@@ -87,7 +87,7 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
         spinner.setSelection(adapter.getCount());
         this.loginHereButton.setPaintFlags(loginHereButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        ((Button) this.findViewById((R.id.signUpButton))).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.signUpButton).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -109,7 +109,7 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
 
 
 
-        Drawable background = ((Button) this.findViewById((R.id.signUpButton))).getBackground();
+        Drawable background = this.findViewById(R.id.signUpButton).getBackground();
 
         if (background instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
@@ -121,7 +121,7 @@ public class SignUpController extends AppCompatActivity implements AsyncResponse
             gradientDrawable.setColor(UserData.getInstance().currentLanguage().loginButtonColor());
         }
 
-        ((TextView) this.findViewById((R.id.noAccountTextView))).setText(UserData.getInstance().currentLanguage().getAlreadyHaveString());
+        ((TextView) this.findViewById(R.id.noAccountTextView)).setText(UserData.getInstance().currentLanguage().getAlreadyHaveString());
 
         this.initLogoImage();
         this.initBackgroundImage();

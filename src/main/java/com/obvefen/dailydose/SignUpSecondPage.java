@@ -21,7 +21,7 @@ public class SignUpSecondPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_second_page);
 
-        Drawable background = ((Button) this.findViewById((R.id.yesButton))).getBackground();
+        Drawable background = this.findViewById(R.id.yesButton).getBackground();
 
         if (background instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
@@ -33,7 +33,7 @@ public class SignUpSecondPage extends AppCompatActivity {
             gradientDrawable.setColor(UserData.getInstance().currentLanguage().loginButtonColor());
         }
 
-        ((Button) this.findViewById((R.id.yesButton))).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.yesButton).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -51,7 +51,7 @@ public class SignUpSecondPage extends AppCompatActivity {
             }
         });
 
-        ((Button) this.findViewById((R.id.button14))).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.button14).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {

@@ -20,7 +20,7 @@ public class SignUpThirdPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_third_page);
 
-        Drawable background = ((Button) this.findViewById((R.id.yesButton))).getBackground();
+        Drawable background = this.findViewById(R.id.yesButton).getBackground();
 
         if (background instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
@@ -32,7 +32,7 @@ public class SignUpThirdPage extends AppCompatActivity {
             gradientDrawable.setColor(UserData.getInstance().currentLanguage().loginButtonColor());
         }
 
-        ((Button) this.findViewById((R.id.yesButton))).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(R.id.yesButton).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {

@@ -97,8 +97,7 @@ public class TabBar extends AppCompatActivity {
 
             // The reminder is only scheduled while "notificationEnabled" is false. addNotification
             // stores true, so later launches skip it.
-            SharedPreferences prefs;
-            prefs = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE);
             boolean notificationEnabled = prefs.getBoolean("notificationEnabled", false);
             if (!notificationEnabled) addNotification();
         }

@@ -44,7 +44,7 @@ public class ViewController extends AppCompatActivity implements AsyncResponse {
         TextView signUpButton = (TextView) findViewById(R.id.buttonSignUp);
         signUpButton.setPaintFlags(signUpButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        Drawable background = ((Button) this.findViewById((R.id.loginButton))).getBackground();
+        Drawable background = this.findViewById(R.id.loginButton).getBackground();
 
         if (background instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
