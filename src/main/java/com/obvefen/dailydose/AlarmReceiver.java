@@ -19,10 +19,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentTitle("Daily Dose")
                 .setContentText("Your daily dose is ready!");
 
-        Intent ii = new Intent(context, startActivity.class);
+        Intent launchIntent = new Intent(context, startActivity.class);
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(startActivity.class);
-        stackBuilder.addNextIntent(ii);
+        stackBuilder.addNextIntent(launchIntent);
 
         final PendingIntent resultIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
